@@ -127,9 +127,7 @@ public class TapTapHelper {
                 json.put("mac_key", accessToken.getMacKey());
                 json.put("token_type", accessToken.getTokenType());
                 json.put("mac_algorithm", accessToken.getMacAlgorithm());
-                JSONArray scopes = new JSONArray();
-                // The getScopes() result goes in as a single element, not one element per scope.
-                scopes.put(accessToken.getScopes());
+                JSONArray scopes = new JSONArray(accessToken.getScopes());
                 json.put("scopeSet", scopes);
                 account.put("accessToken", json);
 

@@ -51,7 +51,7 @@ public class ThinkingGameEngineApi {
 			}
 
 			// Runs on every call, before the instance for appId is fetched.
-			YFDataAgent.init(mContext,null);
+			YFDataAgent.init(mContext,serverUrl);
 
 			YFDataAgent instance = YFDataAgent.sharedInstance(mContext,appId);
 

@@ -1,0 +1,7 @@
+package com.zenratra.sdk.dataacqu.listener;
+
+public interface RegionCallback {
+    void onRegSuccess(String region);
+
+    void onRegFailed(String region);
+}
