@@ -16,8 +16,9 @@ public class OaidHelper {
         MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
             public void onSupport(IdSupplier supplier) {
-                if (supplier != null && supplier.getOAID() != null) {
-                    mOaid = supplier.getOAID();
+                String oaid = supplier == null ? null : supplier.getOAID();
+                if (oaid != null) {
+                    mOaid = oaid;
                 }
             }
         });

@@ -102,13 +102,12 @@ public class YFDataAgent {
     }
 
     public void trackEvent(String eventName, JSONObject properties) throws JSONException {
-        JSONObject merged = new JSONObject(getSuperProperties().toString());
+        JSONObject merged = new JSONObject();
+        synchronized (YFDataAgent.class) {
+            putAll(merged, sSuperProperties);
+        }
         if (properties != null) {
-            Iterator<String> keys = properties.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                merged.put(key, properties.get(key));
-            }
+            putAll(merged, properties);
         }
         enqueue("track", eventName, merged);
     }
@@ -140,10 +139,14 @@ public class YFDataAgent {
     }
 
     public static synchronized void setSuperProperties(JSONObject properties) throws JSONException {
-        Iterator<String> keys = properties.keys();
+        putAll(sSuperProperties, properties);
+    }
+
+    private static void putAll(JSONObject target, JSONObject source) throws JSONException {
+        Iterator<String> keys = source.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            sSuperProperties.put(key, properties.get(key));
+            target.put(key, source.get(key));
         }
     }
 
