@@ -24,7 +24,7 @@ public class IPHelper {
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         //移动数据
-        if (mobile.isConnected()) {
+        if (mobile != null && mobile.isConnected()) {
             // Returns the first non-loopback IPv4 address found on any interface, not necessarily
             // on the mobile one.
             String localIpAddress = getLocalIpAddress();
@@ -100,7 +100,7 @@ public class IPHelper {
         return true;
     }
 
-    //返回第一个非回环IPv6地址，不合法时返回null
+    //返回第一个合法的非回环IPv6地址，没有时返回null
     public static String getIPv6() {
         String ipv6;
         try {
@@ -111,9 +111,11 @@ public class IPHelper {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress() && ip instanceof Inet6Address) {
-                        ipv6 = ip.getHostAddress();
-                        Log.d(TAG, "IPv6: " + validateIPv6(ipv6));
-                        return validateIPv6(ipv6);
+                        ipv6 = validateIPv6(ip.getHostAddress());
+                        Log.d(TAG, "IPv6: " + ipv6);
+                        if (ipv6 != null) {
+                            return ipv6;
+                        }
                     }
                 }
             }
@@ -130,7 +132,7 @@ public class IPHelper {
         if (ipv6 == null) {
             return ipv6;
         }
-        if (ipv6.contains("%")) {//fe80::a4bf:a2ff:fed7:1916%wlan0
+        if (ipv6.contains(":")) {//fe80::a4bf:a2ff:fed7:1916%wlan0，也可不带%wlan0
             String[] split = ipv6.split("%");
             if (split[0].contains(":")) {//fe80::a4bf:a2ff:fed7:1916
                 //校验是否为合法ip

@@ -37,8 +37,8 @@ public class ScreenshotHelper {
 
     /**
      * Inserts a MediaStore row under DCIM, then writes the bitmap into it. RELATIVE_PATH is
-     * honoured from API 29. Any exception while opening or writing is caught and shows the failure
-     * toast.
+     * honoured from API 29. Any exception while inserting, opening or writing is caught and shows
+     * the failure toast.
      */
     public static void saveImage2DCIM(Bitmap bitmap, String fileName) {
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -47,12 +47,13 @@ public class ScreenshotHelper {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-        Uri uri = activity.getContentResolver().insert(collection, values);
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 
         try {
-            OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            Uri uri = activity.getContentResolver().insert(collection, values);
+            try (OutputStream outputStream = activity.getContentResolver().openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
             Toast.makeText(activity, "截图已保存到相册", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

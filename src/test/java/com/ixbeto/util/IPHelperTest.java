@@ -65,6 +65,8 @@ public class IPHelperTest {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(wifiInfo);
         assertEquals("10.1.2.3", IPHelper.getIPv4(activity));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("10.1.2.3", IPHelper.getIPv4(activity));
 
         connect(ConnectivityManager.TYPE_WIFI, false);
         assertNull(IPHelper.getIPv4(activity));
@@ -75,12 +77,12 @@ public class IPHelperTest {
     }
 
     @Test
-    public void ipv6KeepsOnlyScopedFullAddressesOutsideFeAndFc() {
+    public void ipv6KeepsOnlyFullAddressesOutsideFeAndFc() {
         String ipv6 = IPHelper.getIPv6();
         assertEquals(ipv6, ipv6 == null ? null : validate(ipv6 + "%eth0"));
         assertEquals("2409:8a28:e63:8e10:a4bf:a2ff:fed7:1916", validate("2409:8a28:e63:8e10:a4bf:a2ff:fed7:1916%wlan0"));
         assertNull(validate("fe80:0:0:0:a4bf:a2ff:fed7:1916%wlan0"));
         assertNull(validate("2409:8a28::1916%wlan0"));
-        assertNull(validate("2409:8a28:e63:8e10:a4bf:a2ff:fed7:1916"));
+        assertEquals("2409:8a28:e63:8e10:a4bf:a2ff:fed7:1916", validate("2409:8a28:e63:8e10:a4bf:a2ff:fed7:1916"));
     }
 }
