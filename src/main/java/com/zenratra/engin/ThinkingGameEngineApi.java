@@ -96,16 +96,16 @@ public class ThinkingGameEngineApi {
 			}
 			// Both outcomes report under "EAS_GETREG": 200 on success, -1 on failure, with the
 			// region string as data either way.
-			instance.getRegoin(new RegionCallback() {
+			instance.getRegion(new RegionCallback() {
 				@Override
 				public void onRegSuccess(String region) {
-					LogUtils.d(" getRegoin 成功:" + region);
+					LogUtils.d(" getRegion 成功:" + region);
 					callback("EAS_GETREG", 200,region);
 				}
 
 				@Override
 				public void onRegFailed(String region) {
-					LogUtils.d(" getRegoin 失败:" + region);
+					LogUtils.d(" getRegion 失败:" + region);
 					callback("EAS_GETREG", -1,region);
 				}
 			});
@@ -407,7 +407,7 @@ public class ThinkingGameEngineApi {
 				return null;
 			}
 			// Numeric values are handed back to Unity as decimal strings.
-			return String.valueOf(instance.getActiviteDays());
+			return String.valueOf(instance.getActiveDays());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

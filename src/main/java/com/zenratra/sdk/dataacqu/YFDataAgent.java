@@ -224,7 +224,7 @@ public class YFDataAgent {
     /**
      * The SIM's country, else the network's; without either, onRegFailed with the locale's.
      */
-    public void getRegoin(RegionCallback callback) {
+    public void getRegion(RegionCallback callback) {
         TelephonyManager tm = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
         String region = tm.getSimCountryIso();
         if (TextUtils.isEmpty(region)) {
@@ -256,7 +256,7 @@ public class YFDataAgent {
         return prefs().getLong(KEY_FIRST_START, 0);
     }
 
-    public int getActiviteDays() {
+    public int getActiveDays() {
         return prefs().getInt(KEY_ACTIVE_DAYS, 0);
     }
 
