@@ -22,14 +22,14 @@ public class ThinkingGameEngineApi {
 	private static final Map<String, YFDataAgent> sInstances = new HashMap<>();
 	private static final List<String> sAppIds = new ArrayList<>();
 
-	public void deBugDevice(String context){
-		LogUtils.d("UnitydeBugDevice: " + context);
+	public void deBugDevice(String params){
+		LogUtils.d("UnitydeBugDevice: " + params);
 		YFDataAgent.deBugDevice();
 	}
-	public void sharedInstance(Context mContext, String context) {
-		LogUtils.d("UnitysharedInstance context: " + context);
+	public void sharedInstance(Context context, String params) {
+		LogUtils.d("UnitysharedInstance params: " + params);
 		try {
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			String appId = proJsonObject.optString("appId");
 			String serverUrl =  proJsonObject.optString("serverUrl");
 
@@ -51,9 +51,9 @@ public class ThinkingGameEngineApi {
 			}
 
 			// Runs on every call, before the instance for appId is fetched.
-			YFDataAgent.init(mContext,serverUrl);
+			YFDataAgent.init(context,serverUrl);
 
-			YFDataAgent instance = YFDataAgent.sharedInstance(mContext,appId);
+			YFDataAgent instance = YFDataAgent.sharedInstance(context,appId);
 
 			// The first registration of a name wins, so calling again with the same instanceName
 			// keeps the earlier instance. sAppIds keeps registration order, and its entry 0 is the
@@ -70,12 +70,12 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void login(String context) {
+	public void login(String params) {
 		try {
-			LogUtils.d("Unitylogin context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("Unitylogin params: " + params);
+			YFDataAgent instance = safeCheck(params);
 			if (instance != null) {
-				JSONObject proJsonObject = new JSONObject(context);
+				JSONObject proJsonObject = new JSONObject(params);
 				// Nothing happens without a "loginId" key; the second argument is always empty.
 				if (proJsonObject.has("loginId")) {
 					instance.login(proJsonObject.optString("loginId"),"");
@@ -86,10 +86,10 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void getRegion(String context) {
-		LogUtils.d("UnitygetRegion context: ");
+	public void getRegion(String params) {
+		LogUtils.d("UnitygetRegion params: ");
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				Log.d("Unity", "getRegion YFDataAgent is null: ");
 				return;
@@ -116,10 +116,10 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void exitAcquApp(String context) {
-		LogUtils.d("UnityexitAcquApp context: ");
+	public void exitAcquApp(String params) {
+		LogUtils.d("UnityexitAcquApp params: ");
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				Log.d("Unity", "exitAcquApp YFDataAgent is null: ");
 				return;
@@ -155,10 +155,10 @@ public class ThinkingGameEngineApi {
 	 * first registered name. Returns null on bad JSON, when nothing is registered, or when the
 	 * name is unknown.
 	 */
-	protected YFDataAgent safeCheck(String context) {
-		LogUtils.d("UnitysafeCheck context: " + context);
+	protected YFDataAgent safeCheck(String params) {
+		LogUtils.d("UnitysafeCheck params: " + params);
 		try {
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 
 			String appId =  proJsonObject.optString("appId");
 
@@ -183,10 +183,10 @@ public class ThinkingGameEngineApi {
 	/**
 	 * Uses the same fallback as safeCheck but returns the name itself, with "" in place of null.
 	 */
-	protected String getAppId(String context) {
-		LogUtils.d("UnitygetAppId context: " + context);
+	protected String getAppId(String params) {
+		LogUtils.d("UnitygetAppId params: " + params);
 		try {
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 
 			String appId =  proJsonObject.optString("appId");
 
@@ -208,12 +208,12 @@ public class ThinkingGameEngineApi {
 		return "";
 	}
 
-	public void track(String context) {
+	public void track(String params) {
 		try {
-			LogUtils.d("Unitytrack context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("Unitytrack params: " + params);
+			YFDataAgent instance = safeCheck(params);
 			if (instance != null) {
-				JSONObject proJsonObject = new JSONObject(context);
+				JSONObject proJsonObject = new JSONObject(params);
 				if (proJsonObject.has("eventName")) {
 					instance.trackEvent(
 							proJsonObject.optString("eventName"),
@@ -226,15 +226,15 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void userSet(String context) {
+	public void userSet(String params) {
 		try {
-			LogUtils.d("UnityuserSet context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnityuserSet params: " + params);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
 			}
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			
 			if (proJsonObject.has("properties")) {
 				instance.userSet(proJsonObject.optJSONObject("properties").toString());
@@ -245,15 +245,15 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void userSetOnce(String context) {
+	public void userSetOnce(String params) {
 		try {
-			LogUtils.d("UnityuserSetOnce context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnityuserSetOnce params: " + params);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
 			}
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			
 			if (proJsonObject.has("properties")) {
 				instance.userSetOnce(proJsonObject.optJSONObject("properties").toString());
@@ -264,15 +264,15 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void userAdd(String context) {
+	public void userAdd(String params) {
 		try {
-			LogUtils.d("UnityuserAdd context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnityuserAdd params: " + params);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
 			}
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			if (proJsonObject.has("properties")) {
 				instance.userAdd(proJsonObject.optJSONObject("properties").toString());
 			}	
@@ -281,15 +281,15 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void setSuperProperties(String context) {
-		LogUtils.d("UnitysetSuperProperties context: " + context);
+	public void setSuperProperties(String params) {
+		LogUtils.d("UnitysetSuperProperties params: " + params);
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
 			}
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			if (proJsonObject.has("properties")) {
 				// Super properties go through the static API. Nothing is changed when no instance
 				// resolves for the given name.
@@ -300,15 +300,15 @@ public class ThinkingGameEngineApi {
 		}
 	}
 
-	public void unsetSuperProperty(String context) {
-		LogUtils.d("UnityunsetSuperProperty context: " + context);
+	public void unsetSuperProperty(String params) {
+		LogUtils.d("UnityunsetSuperProperty params: " + params);
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
 			}
-			JSONObject proJsonObject = new JSONObject(context);
+			JSONObject proJsonObject = new JSONObject(params);
 			if (proJsonObject.has("property")) {
 				YFDataAgent.unsetSuperProperty(proJsonObject.optString("property"));
 			}
@@ -317,10 +317,10 @@ public class ThinkingGameEngineApi {
 		}
 	}
 	
-	public void clearSuperProperties(String context) {
+	public void clearSuperProperties(String params) {
 		try {
-			LogUtils.d("UnityclearSuperProperties context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnityclearSuperProperties params: " + params);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
@@ -333,11 +333,11 @@ public class ThinkingGameEngineApi {
 		}
 	}
 		
-	public void flush(String context) {
+	public void flush(String params) {
 		try {
-			LogUtils.d("Unityflush context: " + context);
+			LogUtils.d("Unityflush params: " + params);
 
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return;
@@ -354,10 +354,10 @@ public class ThinkingGameEngineApi {
 	 * Like the other getters below, this returns null when no instance resolves or anything
 	 * throws, so the Unity side must treat null as unavailable.
 	 */
-	public String getSuperProperties(String context) {
+	public String getSuperProperties(String params) {
 		try {
-			LogUtils.d("UnitygetSuperProperties context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnitygetSuperProperties params: " + params);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				return null;
 			}
@@ -369,10 +369,10 @@ public class ThinkingGameEngineApi {
 		return null;
 	}
 
-	public String getYFDataFid(String context) {
-		LogUtils.d("UnitygetYFDataFid context: " + context);
+	public String getYFDataFid(String params) {
+		LogUtils.d("UnitygetYFDataFid params: " + params);
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 
 			if (instance == null) {
 				return null;
@@ -385,10 +385,10 @@ public class ThinkingGameEngineApi {
 		return null;
 	}
 	
-	public String getBid(String context) {
-		LogUtils.d("UnitygetBid context: " + context);
+	public String getBid(String params) {
+		LogUtils.d("UnitygetBid params: " + params);
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				return null;
 			}
@@ -399,10 +399,10 @@ public class ThinkingGameEngineApi {
 		return null;
 	}
 	
-	public String getActiviteDays(String context) {
-		LogUtils.d("UnitygetActiviteDays context: " + context);
+	public String getActiviteDays(String params) {
+		LogUtils.d("UnitygetActiviteDays params: " + params);
 		try {
-			YFDataAgent instance = safeCheck(context);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				return null;
 			}
@@ -414,10 +414,10 @@ public class ThinkingGameEngineApi {
 		return null;
 	}
 	
-	public String getFirstStartTime(String context) {
+	public String getFirstStartTime(String params) {
 		try {
-			LogUtils.d("UnitygetFirstStartTime context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnitygetFirstStartTime params: " + params);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				return null;
 			}
@@ -428,10 +428,10 @@ public class ThinkingGameEngineApi {
 		return null;
 	}
 	
-	public String getGeo(String context) {
+	public String getGeo(String params) {
 		try {
-			LogUtils.d("UnitygetGeo context: " + context);
-			YFDataAgent instance = safeCheck(context);
+			LogUtils.d("UnitygetGeo params: " + params);
+			YFDataAgent instance = safeCheck(params);
 			if (instance == null) {
 				return null;
 			}
