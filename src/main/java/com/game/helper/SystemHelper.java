@@ -45,12 +45,12 @@ public class SystemHelper {
                 if (activation_url == null || activation_url.isEmpty() || activation_url.equals("_")) {
                     return;
                 }
-                String imeiStr = "";
+                String query = "";
                 int index = 10;
                 // Polls up to 10 times, one second apart, and stops after the first pass that
                 // finds either id. One id can be missing even when the other appears later. If
                 // neither is found, the request still goes out with only tap_project_id.
-                while (index-- > 0 && imeiStr.isEmpty()) {
+                while (index-- > 0 && query.isEmpty()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -61,26 +61,26 @@ public class SystemHelper {
                     if (imei != null && !imei.isEmpty()) {
                         // Each pair ends in "&" so tap_project_id can follow last, for example
                         // "imei=A&oaid=B&tap_project_id=P".
-                        imeiStr += String.format("imei=%s&", imei);
+                        query += String.format("imei=%s&", imei);
                     }
                     if (oaid != null && !oaid.isEmpty()) {
-                        imeiStr += String.format("oaid=%s&", oaid);
+                        query += String.format("oaid=%s&", oaid);
                     }
                 }
-                imeiStr += "tap_project_id=" + context.getString(R.string.tap_project_id);
-                    httpSendDeviceActivation(context, imeiStr);
+                query += "tap_project_id=" + context.getString(R.string.tap_project_id);
+                httpSendDeviceActivation(context, query);
             }
         }).start();
     }
 
-    private static void httpSendDeviceActivation(Context context, String imeiParam) {
+    private static void httpSendDeviceActivation(Context context, String query) {
         HttpURLConnection connection = null;
         try {
             //拼接URL
             String activation_url = context.getString(R.string.activation_url);
             // The parameters are appended directly to activation_url, so that value must already
             // end where a query can start.
-            URL url = new URL(activation_url + imeiParam);
+            URL url = new URL(activation_url + query);
             Log.d("syberagent", "设备激活: " + url.toString());
             // 建立连接
             connection = (HttpURLConnection) url.openConnection();
@@ -95,7 +95,7 @@ public class SystemHelper {
             // activated.
             int responseCode = connection.getResponseCode();
             Log.d("syberagent", "激活响应: responsecode = " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 使用SP记录
                 SPUtil.put(context, SP_ACTIVATION, true);
             }
@@ -140,9 +140,9 @@ public class SystemHelper {
     }
 
     public static String getHostServer() {
-        String host_channel = mContext.getString(R.string.host_server);
-        Log.d("syberagent", "getHostServer: " + host_channel);
-        return host_channel;
+        String host_server = mContext.getString(R.string.host_server);
+        Log.d("syberagent", "getHostServer: " + host_server);
+        return host_server;
     }
 
     public static String getAppMode() {
