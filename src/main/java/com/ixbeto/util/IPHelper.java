@@ -1,6 +1,7 @@
 package com.ixbeto.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -20,7 +21,7 @@ public class IPHelper {
 
     // 调用System API判断是移动数据还是wifi连接，获取对应的IP
     public static String getIPv4(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         //移动数据
@@ -32,7 +33,7 @@ public class IPHelper {
             return localIpAddress;
         } else if (wifi.isConnected()) {
             //wifi
-            WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(activity.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int readIPAddress = wm.getConnectionInfo().getIpAddress();
             String ipAddress = intToIp(readIPAddress);
             Log.d(TAG, "WIFI地址: " + ipAddress);
@@ -52,8 +53,7 @@ public class IPHelper {
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
                         String sAddr = addr.getHostAddress();
-                        boolean isIPv4 = isIPv4Address(sAddr);
-                        if (isIPv4) {
+                        if (isIPv4Address(sAddr)) {
                             return sAddr;
                         }
                     }

@@ -32,11 +32,11 @@ public class ImeiHelper {
         if (context == null) {
             return "";
         }
-        if (Build.VERSION.SDK_INT < 26) {//8.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0
             return "";
         }
         try {
-            TelephonyManager tel = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager tel = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 String strImei = tel.getImei();

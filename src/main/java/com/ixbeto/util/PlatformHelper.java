@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 public class PlatformHelper {
 
@@ -22,7 +23,7 @@ public class PlatformHelper {
      */
     public static void copyTextToClipboard(String str) {
         try {
-            clipboard = (android.content.ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+            clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("data", str);
             clipboard.setPrimaryClip(clip);
         } catch (Exception e) {
@@ -40,7 +41,7 @@ public class PlatformHelper {
         String clipboardText = "";
         try {
             if (clipboard == null) {
-                clipboard = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+                clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             }
             if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                 ClipData clipData = clipboard.getPrimaryClip();
